@@ -1,0 +1,106 @@
+package location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.activity.result.d_2;
+import androidx.lifecycle.i0_2;
+
+import com.google.android.gms.location.LocationRequest;
+
+import api.ApiClient;
+import api.ClientSettings;
+import api.NoApiOptions;
+import builders.ClientBuilder;
+import calls.RegisterCall;
+import calls.UnregisterCall;
+import checks.Checks;
+import common.ListenerRegistration;
+import internal.ApiManager;
+import internal.ApiMessage;
+import internal.EmptyCallback;
+import internal.ListenerHolder;
+import internal.RegisterListenerTask;
+import internal.RegisterMethod;
+import internal.RegistrationBuilder;
+import internal.RegistrationMethods;
+import tasks.ResultTask;
+import tasks.ResultTaskSource;
+import tracking.TrackMeLocationCallback;
+
+public final class LocationClient extends ApiClient {
+    public static final d_2 API;
+
+    public LocationClient(Context context) {
+        super(context,
+                API,
+                NoApiOptions.INSTANCE,
+                ClientSettings.DEFAULT
+        );
+    }
+
+    @Override
+    public final void initialize() {
+
+    }
+
+    /**
+     * A null looper falls back to the calling thread's looper, which must exist. A null callback
+     * throws NullPointerException only after that check.
+     */
+    public final ResultTask requestLocationUpdates(LocationRequest locationRequest, TrackMeLocationCallback callback, Looper looper) {
+
+        Looper looper2;
+        if (looper != null) {
+            looper2 = looper;
+        } else {
+            looper2 = Looper.myLooper();
+            Checks.checkNotNull(looper2, "invalid null looper");
+        }
+        String simpleName = TrackMeLocationCallback.class.getSimpleName();
+        // On a thread without a looper with a null callback, the looper error is reported first.
+        if (callback != null) {
+            ListenerHolder holder = new ListenerHolder(looper2, callback, simpleName);
+            ListenerRegistration registration = new ListenerRegistration(this, holder);
+
+            RegisterCall registerCall = new RegisterCall(registration, locationRequest);
+            RegistrationBuilder builder = new RegistrationBuilder();
+            builder.registerCall = registerCall;
+            builder.registration = registration;
+            builder.holder = holder;
+            // The same key goes to RegisterMethod and prepareTask below. Changing it here changes
+            // both.
+            builder.methodKey = 2436;
+
+            Checks.checkNotNull(builder.holder.key, "Key must not be null");
+            RegisterMethod registerMethod = new RegisterMethod(builder, builder.holder, builder.methodKey);
+            UnregisterCall unregisterCall = new UnregisterCall(builder, builder.holder.key);
+            EmptyCallback emptyCallback = EmptyCallback.INSTANCE;
+
+            Checks.checkNotNull(builder.holder.key, "Listener has already been released.");
+            Checks.checkNotNull(unregisterCall.key, "Listener has already been released.");
+            ApiManager apiManager = this.manager;
+            ResultTaskSource taskSource = new ResultTaskSource();
+            apiManager.prepareTask(taskSource, builder.methodKey, this);
+            RegisterListenerTask registerTask = new RegisterListenerTask(new RegistrationMethods(registerMethod, unregisterCall, emptyCallback), taskSource);
+            Handler handler = apiManager.handler;
+            // Registration is posted to the manager's handler as message 8, tagged with the
+            // current request counter. This method returns the task before that message is
+            // handled.
+            handler.sendMessage(handler.obtainMessage(8, new ApiMessage(registerTask, apiManager.requestCounter.get(), this)));
+            return taskSource.task;
+        }
+        throw new NullPointerException("Listener must not be null");
+    }
+
+    static {
+        // Built once per class load and shared by every LocationClient as API.
+        i0_2 clientKey = new i0_2();
+        ClientBuilder clientBuilder = new ClientBuilder(1);
+        API = new d_2("LocationServices.API",
+                clientBuilder,
+                clientKey
+        );
+    }
+}

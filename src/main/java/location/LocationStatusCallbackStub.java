@@ -1,0 +1,34 @@
+package location;
+
+import android.location.Location;
+import android.os.Parcel;
+
+import com.google.android.gms.common.api.Status;
+
+import binder.BinderStub;
+import results.TaskResults;
+import tasks.ResultTaskSource;
+
+public final class LocationStatusCallbackStub extends BinderStub {
+
+    public final ResultTaskSource taskSource;
+
+    public LocationStatusCallbackStub(ResultTaskSource taskSource) {
+        super("com.google.android.gms.location.internal.ILocationStatusCallback", 2);
+        this.taskSource = taskSource;
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2) {
+        // Only transaction code 1 is handled. Any other code returns false as not handled.
+        if (i != 1) {
+            return false;
+        }
+        // Status must be read before Location, matching the order in which the parcel was written.
+        Status status = (Status) ParcelReader.readParcelable(parcel, Status.CREATOR);
+        Location location = (Location) ParcelReader.readParcelable(parcel, Location.CREATOR);
+        ParcelReader.finishReading(parcel);
+        TaskResults.setResultOrError(status, location, this.taskSource);
+        return true;
+    }
+}
