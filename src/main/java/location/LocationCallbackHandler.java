@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
+import com.android.volley.RequestQueue;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.location.LocationResult;
 import com.selravik.trackme.R;
 import com.selravik.trackme.services.TrackMeService;
@@ -19,15 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.ListenerRegistration;
-import common.RequestQueue;
 import handlers.ResponseHandler;
 import helpers.TrackMeHelper;
 import internal.ListenerHolder;
 import internal.ListenerKey;
 import internal.ListenerNotifier;
-import network.PositionRequest;
-import notification.NotificationBuilder;
-import safeparcel.SafeParcelableBase;
 import tracking.TrackMeLocationCallback;
 import util.SharedInstances;
 
@@ -39,7 +39,7 @@ public final class LocationCallbackHandler implements ListenerNotifier {
     public final int kind;
     public final Object source;
 
-    public LocationCallbackHandler(SafeParcelableBase parcelable, int kind) {
+    public LocationCallbackHandler(AbstractSafeParcelable parcelable, int kind) {
         this.kind = kind;
         this.source = parcelable;
     }
@@ -70,7 +70,7 @@ public final class LocationCallbackHandler implements ListenerNotifier {
             case 1 -> {
                 LocationResult locationResult = (LocationResult) this.source;
                 Location location;
-                List locations = locationResult.c;
+                List locations = locationResult.getLocations();
                 // The newest fix is the last entry of the result list.
                 if (locations.size() == 0) {
                     location = null;
@@ -129,7 +129,7 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                 }
                 args[6] = timeRunning;
                 String content = MessageFormat.format("{0}: {1}\n{2}: {3}\n{4}: {5}\u00b0\n{6}", args);
-                trackMe.notificationBuilder.contentText = NotificationBuilder.limitLength(content);
+                trackMe.notificationBuilder.setContentText(content);
                 TrackMeService.notificationManager.notify(TrackMeService.notificationId.intValue(), trackMe.notificationBuilder.build());
                 // Positions are sent only when sending is allowed and the fix is not from a mock
                 // provider. The notification and broadcast happen in either case.
@@ -145,7 +145,7 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                         // second, as Location reports it.
                         object.put("hdg", (int) trackMe.currentLocation.getBearing());
                         object.put("spd", (int) trackMe.currentLocation.getSpeed());
-                        requestQueue.add(new PositionRequest(object, new ResponseHandler(17), new ResponseHandler(18)));
+                        requestQueue.add(new a2.g_2(object, new ResponseHandler(17), new ResponseHandler(18)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

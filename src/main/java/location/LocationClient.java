@@ -8,6 +8,10 @@ import androidx.activity.result.d_2;
 import androidx.lifecycle.i0_2;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.Objects;
 
 import api.ApiClient;
 import api.ClientSettings;
@@ -15,7 +19,6 @@ import api.NoApiOptions;
 import builders.ClientBuilder;
 import calls.RegisterCall;
 import calls.UnregisterCall;
-import checks.Checks;
 import common.ListenerRegistration;
 import internal.ApiManager;
 import internal.ApiMessage;
@@ -25,8 +28,6 @@ import internal.RegisterListenerTask;
 import internal.RegisterMethod;
 import internal.RegistrationBuilder;
 import internal.RegistrationMethods;
-import tasks.ResultTask;
-import tasks.ResultTaskSource;
 import tracking.TrackMeLocationCallback;
 
 public final class LocationClient extends ApiClient {
@@ -49,14 +50,14 @@ public final class LocationClient extends ApiClient {
      * A null looper falls back to the calling thread's looper, which must exist. A null callback
      * throws NullPointerException only after that check.
      */
-    public final ResultTask requestLocationUpdates(LocationRequest locationRequest, TrackMeLocationCallback callback, Looper looper) {
+    public final Task<Void> requestLocationUpdates(LocationRequest locationRequest, TrackMeLocationCallback callback, Looper looper) {
 
         Looper looper2;
         if (looper != null) {
             looper2 = looper;
         } else {
             looper2 = Looper.myLooper();
-            Checks.checkNotNull(looper2, "invalid null looper");
+            Objects.requireNonNull(looper2, "invalid null looper");
         }
         String simpleName = TrackMeLocationCallback.class.getSimpleName();
         // On a thread without a looper with a null callback, the looper error is reported first.
@@ -73,15 +74,15 @@ public final class LocationClient extends ApiClient {
             // both.
             builder.methodKey = 2436;
 
-            Checks.checkNotNull(builder.holder.key, "Key must not be null");
+            Objects.requireNonNull(builder.holder.key, "Key must not be null");
             RegisterMethod registerMethod = new RegisterMethod(builder, builder.holder, builder.methodKey);
             UnregisterCall unregisterCall = new UnregisterCall(builder, builder.holder.key);
             EmptyCallback emptyCallback = EmptyCallback.INSTANCE;
 
-            Checks.checkNotNull(builder.holder.key, "Listener has already been released.");
-            Checks.checkNotNull(unregisterCall.key, "Listener has already been released.");
+            Objects.requireNonNull(builder.holder.key, "Listener has already been released.");
+            Objects.requireNonNull(unregisterCall.key, "Listener has already been released.");
             ApiManager apiManager = this.manager;
-            ResultTaskSource taskSource = new ResultTaskSource();
+            TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
             apiManager.prepareTask(taskSource, builder.methodKey, this);
             RegisterListenerTask registerTask = new RegisterListenerTask(new RegistrationMethods(registerMethod, unregisterCall, emptyCallback), taskSource);
             Handler handler = apiManager.handler;
@@ -89,7 +90,7 @@ public final class LocationClient extends ApiClient {
             // current request counter. This method returns the task before that message is
             // handled.
             handler.sendMessage(handler.obtainMessage(8, new ApiMessage(registerTask, apiManager.requestCounter.get(), this)));
-            return taskSource.task;
+            return taskSource.getTask();
         }
         throw new NullPointerException("Listener must not be null");
     }

@@ -5,11 +5,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import client.ParcelCreator;
-import safeparcel.SafeParcelableBase;
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class LocationRequestParcel extends SafeParcelableBase {
+import client.ParcelCreator;
+
+public final class LocationRequestParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<LocationRequestParcel> CREATOR = new ParcelCreator(4);
 
@@ -31,13 +32,13 @@ public final class LocationRequestParcel extends SafeParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // Field ids 1 to 4 and 6 form the wire layout, and id 5 is never written. Renumbering them
         // breaks the receiving side.
-        int headerPosition = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeInt(parcel, 1, this.versionCode);
-        ParcelWriter.writeIBinder(parcel, 2, this.callbackBinder);
-        ParcelWriter.writeIBinder(parcel, 3, this.listenerBinder);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeIBinder(parcel, 2, this.callbackBinder, false);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.listenerBinder, false);
         // The caller's flags are passed through to the PendingIntent's own writeToParcel.
-        ParcelWriter.writeParcelable(parcel, 4, this.pendingIntent, i);
-        ParcelWriter.writeString(parcel, 6, this.packageName);
-        ParcelWriter.finishObjectHeader(parcel, headerPosition);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.pendingIntent, i, false);
+        SafeParcelWriter.writeString(parcel, 6, this.packageName, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

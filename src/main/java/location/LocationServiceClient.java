@@ -5,10 +5,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import androidx.collection.ArraySet;
+
+import com.google.android.gms.common.Feature;
+
 import client.ClientConfig;
 import client.ServiceClient;
-import collection.ArrayCollection;
-import features.Feature;
 import internal.ConnectionCallbacks;
 import internal.ConnectionFailedListener;
 import util.SharedInstances;
@@ -18,9 +20,9 @@ public final class LocationServiceClient extends ServiceClient {
     /**
      * These three collections are emptied in onDisconnected.
      */
-    public final ArrayCollection pendingRequests = new ArrayCollection();
-    public final ArrayCollection activeListeners = new ArrayCollection();
-    public final ArrayCollection activeKeys = new ArrayCollection();
+    public final ArraySet pendingRequests = new ArraySet();
+    public final ArraySet activeListeners = new ArraySet();
+    public final ArraySet activeKeys = new ArraySet();
 
 
     public LocationServiceClient(Context context, Looper looper, ClientConfig clientConfig, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {

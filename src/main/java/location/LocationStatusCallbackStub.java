@@ -4,16 +4,16 @@ import android.location.Location;
 import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import binder.BinderStub;
 import results.TaskResults;
-import tasks.ResultTaskSource;
 
 public final class LocationStatusCallbackStub extends BinderStub {
 
-    public final ResultTaskSource taskSource;
+    public final TaskCompletionSource taskSource;
 
-    public LocationStatusCallbackStub(ResultTaskSource taskSource) {
+    public LocationStatusCallbackStub(TaskCompletionSource taskSource) {
         super("com.google.android.gms.location.internal.ILocationStatusCallback", 2);
         this.taskSource = taskSource;
     }

@@ -1,5 +1,7 @@
 package location;
 
+import com.google.android.gms.location.LocationResult;
+
 import callbacks.ListenerStub;
 import common.ListenerRegistration;
 import internal.ListenerHolder;
@@ -24,6 +26,18 @@ public final class LocationTaskRunner extends ListenerStub {
             listenerHolder = (ListenerHolder) registration.holder;
         }
         listenerHolder.dispatch(new LocationCallbackHandler(this));
+    }
+
+    /**
+     * Hands the service's fixes to the registration's listener as a kind-1 handler.
+     */
+    @Override
+    public final void onLocationResult(LocationResult locationResult) {
+        ListenerHolder listenerHolder;
+        synchronized (this.holder) {
+            listenerHolder = (ListenerHolder) this.holder.holder;
+        }
+        listenerHolder.dispatch(new LocationCallbackHandler(locationResult, 1));
     }
 
 }

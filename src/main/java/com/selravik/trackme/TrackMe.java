@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -18,17 +19,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.selravik.trackme.receivers.MainReceiver;
 import com.selravik.trackme.services.TrackMeService;
 
 import d.g0_2;
-import d.j_2;
-import d.n;
 
 import callbacks.ErrorHandler;
 
-import h5.c_2;
-import h5.g_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,12 +42,20 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.DefaultOverlayManager;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.TilesOverlay;
 import org.xmlpull.v1.XmlPullParserException;
 
 import state.FytState;
 
 import util.DeviceUtils;
+import util.SharedInstances;
 
 import app.ui.DialogDismissListener;
 import app.ui.MainViewClickListener;
@@ -51,26 +64,17 @@ import app.ui.ResponseHandler;
 import app.ui.TrackMeDialogClickListener;
 import app.ui.EmptyTextWatcher;
 
-import w0.z_2;
-
 import permission.PermissionHelper;
 
 import app.whitelister.WhitelistInstaller;
 
-import y4.b_2;
-
-import z1.m_2;
-
-import network.RequestQueues;
-
-import requests.LoginRequest;
 import requests.VersionCheckRequest;
 
-public class TrackMe extends n {
+public class TrackMe extends AppCompatActivity {
 
-    public static c_2 mapOverlays;
+    public static Overlay mapOverlays;
     public static String deviceId;
-    public static b_2 mapController;
+    public static IMapController mapController;
     public static MapView mapView;
     public static double accuracy = 0.0d;
     public static double latitude = 0.0d;
@@ -117,7 +121,9 @@ public class TrackMe extends n {
                 startForegroundService(intent);
             }
             finish();
+            return;
         }
+        SharedInstances.loadServerUrl(this);
         Log.i("com.example.trackme -> TrackMe", "Device: ".concat(DeviceUtils.getSystemProperty("ro.product.device")));
         Log.i("com.example.trackme -> TrackMe", "Device name: ".concat(DeviceUtils.getSystemProperty("ro.product.name")));
         Log.i("com.example.trackme -> TrackMe", "Device model: ".concat(DeviceUtils.getSystemProperty("ro.product.model")));
@@ -204,24 +210,22 @@ public class TrackMe extends n {
                 }
             }
             if (FytState.isFytPlatform && !FytState.isWhitelisted) {
-                getSharedPreferences(z_2.a(this), 0).edit().putBoolean("start_on_boot", false).apply();
-                j_2 builder = new j_2(this);
-                builder.f(getString(R.string.special_action_for_FYT_based_units_text));
-                builder.d(getString(R.string.FYT_platform_not_whitelisted_app_msg).replace("%s", "com.example.trackme"));
-                builder.e(R.string.download_zip_file, new TrackMeDialogClickListener(this, 1));
+                getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0).edit().putBoolean("start_on_boot", false).apply();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.special_action_for_FYT_based_units_text));
+                builder.setMessage(getString(R.string.FYT_platform_not_whitelisted_app_msg).replace("%s", "com.example.trackme"));
+                builder.setPositiveButton(R.string.download_zip_file, new TrackMeDialogClickListener(this, 1));
                 DialogDismissListener dialogDismissListener = new DialogDismissListener(1);
-                d.f_2 params = (d.f_2) builder.d_3;
-                params.j = params.a.getText(android.R.string.cancel);
-                params.k = dialogDismissListener;
-                builder.a().show();
+                builder.setNegativeButton(android.R.string.cancel, dialogDismissListener);
+                builder.create().show();
                 return;
             }
         }
         Context applicationContext = getApplicationContext();
-        SharedPreferences sharedPreferences = getSharedPreferences(z_2.a(this), 0);
-        z4.a_2.p().i(applicationContext, sharedPreferences);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        Configuration.getInstance().load(applicationContext, sharedPreferences);
         sharedPreferences.getBoolean("start_on_boot", true);
-        z4.a_2.p().g = "com.example.trackme";
+        Configuration.getInstance().setUserAgentValue("com.example.trackme");
         setContentView(R.layout.activity_trackme);
         deviceId = DeviceUtils.getDeviceId(this);
         this.activity = this;
@@ -230,7 +234,7 @@ public class TrackMe extends n {
         this.permissionHelper = new PermissionHelper(this, this.requiredPermissions);
         boolean allGranted = true;
         for (String permission : this.requiredPermissions) {
-            if (e3.a_2.l((Context) this.permissionHelper.context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission((Context) this.permissionHelper.context, permission) != 0) {
                 allGranted = false;
                 break;
             }
@@ -261,15 +265,15 @@ public class TrackMe extends n {
 
     @Override
     public final void onPause() {
-        SharedPreferences sharedPreferences = getSharedPreferences(z_2.a(this), 0);
-        z4.a_2.p().j(sharedPreferences);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        Configuration.getInstance().save(this, sharedPreferences);
         if (mapView != null) {
-            h5.b_2 overlayManager = (h5.b_2) mapView.getOverlayManager();
-            g_2 tilesOverlay = overlayManager.c;
+            DefaultOverlayManager overlayManager = (DefaultOverlayManager) mapView.getOverlayManager();
+            TilesOverlay tilesOverlay = overlayManager.getTilesOverlay();
             // Walks every overlay of the map
-            Iterator it = new h5.a_2(overlayManager).iterator();
+            Iterator it = overlayManager.overlaysReversed().iterator();
             while (it.hasNext()) {
-                ((h5.d_2) it.next()).getClass();
+                ((Overlay) it.next()).getClass();
             }
         }
         super.onPause();
@@ -283,7 +287,7 @@ public class TrackMe extends n {
             for (int index = 0; index < iArr.length; index++) {
                 if (iArr[index] != 0) {
                     granted = false;
-                    n permissionActivity = (n) (Context) this.permissionHelper.context;
+                    AppCompatActivity permissionActivity = (AppCompatActivity) (Context) this.permissionHelper.context;
                     String permission = strArr[index];
                     int sdkInt = Build.VERSION.SDK_INT;
                     // Asks again only when a rationale should be shown for the denied permission
@@ -291,11 +295,11 @@ public class TrackMe extends n {
                     if (sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                         showRationale = false;
                     } else if (sdkInt >= 32) {
-                        showRationale = v.c_2.a(permissionActivity, permission);
+                        showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, permission);
                     } else if (sdkInt == 31) {
-                        showRationale = v.b_2.b(permissionActivity, permission);
+                        showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, permission);
                     } else {
-                        showRationale = v.a_2.c(permissionActivity, permission);
+                        showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, permission);
                     }
                     if (showRationale) {
                         this.permissionHelper.requestMissingPermissions();
@@ -320,15 +324,15 @@ public class TrackMe extends n {
     @Override
     public final void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = getSharedPreferences(z_2.a(this), 0);
-        z4.a_2.p().i(this, sharedPreferences);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        Configuration.getInstance().load(this, sharedPreferences);
         if (mapView != null) {
-            h5.b_2 overlayManager = (h5.b_2) mapView.getOverlayManager();
-            g_2 tilesOverlay = overlayManager.c;
+            DefaultOverlayManager overlayManager = (DefaultOverlayManager) mapView.getOverlayManager();
+            TilesOverlay tilesOverlay = overlayManager.getTilesOverlay();
             // Walks every overlay of the map
-            Iterator it = new h5.a_2(overlayManager).iterator();
+            Iterator it = overlayManager.overlaysReversed().iterator();
             while (it.hasNext()) {
-                ((h5.d_2) it.next()).getClass();
+                ((Overlay) it.next()).getClass();
             }
         }
         ImageView imageView = findViewById(R.id.updateView);
@@ -345,9 +349,9 @@ public class TrackMe extends n {
 
     public final void checkForUpdate(Context context, ImageView imageView) {
         try {
-            m_2 newRequestQueue = RequestQueues.newRequestQueue(context);
+            RequestQueue newRequestQueue = Volley.newRequestQueue(context);
             Log.i("com.example.trackme -> TrackMe", "Checking for new version !");
-            newRequestQueue.a(new VersionCheckRequest(new ResponseHandler(this, imageView, 0), new ErrorHandler(14)));
+            newRequestQueue.add(new VersionCheckRequest(new ResponseHandler(this, imageView, 0), new ErrorHandler(14)));
         } catch (Exception e) {
             e.getStackTrace();
             Log.e("com.example.trackme -> TrackMe", "Error checking for new version: " + e.getMessage());
@@ -356,18 +360,14 @@ public class TrackMe extends n {
 
     public final void promptEnableGps() {
         if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled("gps")) {
-            j_2 builder = new j_2(this);
-            builder.d(getString(R.string.your_gps_seems_to_be_disabled_do_you_want_to_enable_it));
-            ((d.f_2) builder.d_3).l = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getString(R.string.your_gps_seems_to_be_disabled_do_you_want_to_enable_it));
+            builder.setCancelable(false);
             TrackMeDialogClickListener trackMeDialogClickListener = new TrackMeDialogClickListener(this, 0);
-            d.f_2 dialogParams = (d.f_2) builder.d_3;
-            dialogParams.h = "Yes";
-            dialogParams.i = trackMeDialogClickListener;
+            builder.setPositiveButton("Yes", trackMeDialogClickListener);
             DialogDismissListener dialogDismissListener = new DialogDismissListener(0);
-            d.f_2 dialogParams2 = (d.f_2) builder.d_3;
-            dialogParams2.j = "No";
-            dialogParams2.k = dialogDismissListener;
-            builder.a().show();
+            builder.setNegativeButton("No", dialogDismissListener);
+            builder.create().show();
         }
     }
 
@@ -382,7 +382,7 @@ public class TrackMe extends n {
         String[] permissions = (String[]) this.permissionHelper.permissions;
         boolean allGranted = true;
         for (String permission : permissions) {
-            if (e3.a_2.l((Context) this.permissionHelper.context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission((Context) this.permissionHelper.context, permission) != 0) {
                 allGranted = false;
                 break;
             }
@@ -391,12 +391,12 @@ public class TrackMe extends n {
             mapView = findViewById(R.id.map);
             mapView.setVisibility(View.VISIBLE);
             mapView.setUseDataConnection(true);
-            mapView.setTileSource(d5.g_2.a);
+            mapView.setTileSource(TileSourceFactory.MAPNIK);
             mapController = mapView.getController();
-            ((g5.f_2) mapController).a.d(15.5);
-            f5.c_2 geoPoint = new f5.c_2(latitude, longitude);
-            b_2 mapController2 = mapController;
-            ((g5.f_2) mapController2).c(geoPoint);
+            mapController.setZoom(15.5);
+            GeoPoint geoPoint = new GeoPoint(latitude, longitude);
+            IMapController mapController2 = mapController;
+            mapController2.setCenter(geoPoint);
             this.minimizeButton.setVisibility(View.VISIBLE);
             this.minimizeButton.setOnClickListener(new MainViewClickListener(this, 0));
             this.settingsButton.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class TrackMe extends n {
             if (DeviceUtils.isNetworkAvailable(getApplication()) && !updateChecked) {
                 checkForUpdate(this, imageView);
             }
-            SharedPreferences sharedPreferences = getSharedPreferences(z_2.a(this), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
             String string = sharedPreferences.getString("email", null);
             String string2 = sharedPreferences.getString("password", null);
             if (string != null && !string.isEmpty() && string2 != null && !string2.isEmpty()) {
@@ -418,11 +418,11 @@ public class TrackMe extends n {
     }
 
     public final void loginOrRegister() {
-        SharedPreferences sharedPreferences = getSharedPreferences(z_2.a(this), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         String string = sharedPreferences.getString("email", null);
         String string2 = sharedPreferences.getString("password", null);
         if (string != null && !string.isEmpty() && string2 != null && !string2.isEmpty()) {
-            m_2 newRequestQueue = RequestQueues.newRequestQueue(this);
+            RequestQueue newRequestQueue = Volley.newRequestQueue(this);
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("action", "login");
@@ -441,12 +441,12 @@ public class TrackMe extends n {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            newRequestQueue.a(new LoginRequest(jSONObject, new ResponseHandler(this, sharedPreferences, 1), new ErrorHandler(15)));
+            newRequestQueue.add(new a2.g_2(jSONObject, new ResponseHandler(this, sharedPreferences, 1), new ErrorHandler(15)));
         } else {
-            j_2 builder = new j_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = getLayoutInflater().inflate(R.layout.user_register_dialogbox_layout, null);
-            builder.f(getString(R.string.register_title));
-            builder.d(getString(R.string.please_register_msg));
+            builder.setTitle(getString(R.string.register_title));
+            builder.setMessage(getString(R.string.please_register_msg));
             EditText editText = inflate.findViewById(R.id.alert_dialog_email);
             sharedPreferences.getString("email", "");
             if (!sharedPreferences.getString("email", "").isEmpty()) {
@@ -473,17 +473,13 @@ public class TrackMe extends n {
                 int nameLength = DeviceUtils.getSystemProperty("ro.product.name").length();
                 editText6.setText(DeviceUtils.getSystemProperty("ro.product.name").substring(0, nameLength <= 29 ? nameLength : 29));
             }
-            ((d.f_2) builder.d_3).q = inflate;
+            builder.setView(inflate);
             String string3 = getString(R.string.register_title);
             RegisterClickListener registerClickListener = new RegisterClickListener(this, editText, editText2, editText3, editText4, editText6, sharedPreferences);
-            d.f_2 dialogParams = (d.f_2) builder.d_3;
-            dialogParams.h = string3;
-            dialogParams.i = registerClickListener;
+            builder.setPositiveButton(string3, registerClickListener);
             w0.g_2 cancelClickListener = new w0.g_2(1, this);
-            d.f_2 dialogParams2 = (d.f_2) builder.d_3;
-            dialogParams2.j = dialogParams2.a.getText(android.R.string.cancel);
-            dialogParams2.k = cancelClickListener;
-            builder.a().show();
+            builder.setNegativeButton(android.R.string.cancel, cancelClickListener);
+            builder.create().show();
         }
     }
 }

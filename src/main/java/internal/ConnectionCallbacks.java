@@ -1,0 +1,7 @@
+package internal;
+
+public interface ConnectionCallbacks {
+    void onConnected();
+
+    void onConnectionSuspended();
+}

@@ -1,0 +1,5 @@
+package internal;
+
+public interface ListenerNotifier {
+    void notifyListener(Object listener);
+}

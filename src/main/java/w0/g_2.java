@@ -1,0 +1,23 @@
+package w0;
+
+import android.content.DialogInterface;
+
+import com.selravik.trackme.TrackMe;
+
+/**
+ * Kind 1: the register dialog's cancel closes it.
+ */
+public final class g_2 implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final TrackMe activity;
+
+    public g_2(int kind, TrackMe activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}
