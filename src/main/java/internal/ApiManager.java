@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiClient;
 import location.LocationServiceClient;
+import location.PendingTaskResult;
 
 /**
  * Runs the calls of every ApiClient on one handler: connects one service client for each API,
@@ -88,12 +89,12 @@ public final class ApiManager implements Handler.Callback, ConnectionCallbacks, 
 
     public void unregister(ApiClient apiClient, ListenerKey key, TaskCompletionSource<Boolean> taskSource) {
         RegistrationMethods methods = this.registrations.remove(key);
-        if (methods == null) {
-            taskSource.setResult(false);
-            return;
-        }
         try {
-            methods.unregisterCall.accept(connect(apiClient), taskSource);
+            if (methods == null) {
+                new PendingTaskResult(false, taskSource).run(connect(apiClient));
+            } else {
+                methods.unregisterCall.accept(connect(apiClient), taskSource);
+            }
         } catch (RemoteException e) {
             taskSource.trySetException(e);
         }

@@ -8,6 +8,7 @@ import android.os.Parcel;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.selravik.trackme.AppTestBase;
 import com.selravik.trackme.services.TrackMeService;
@@ -16,6 +17,7 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import client.ClientConfig;
+import internal.ListenerKey;
 import tracking.TrackMeLocationCallback;
 
 import org.junit.Test;
@@ -33,14 +35,27 @@ public class LocationClientTest extends AppTestBase {
     public void serviceRemovalUnregistersAndStopsFixes() throws Exception {
         TrackMeService service = startSession();
         LocationRequest once = new LocationRequest.Builder(1000L).setMaxUpdates(1).build();
-        service.locationClient.requestLocationUpdates(once, new TrackMeLocationCallback(service), Looper.getMainLooper());
+        TrackMeLocationCallback callback = new TrackMeLocationCallback(service);
+        service.locationClient.requestLocationUpdates(once, callback, Looper.getMainLooper());
         waitFor(() -> locationService.registrations.size() == 2);
         fix(1, 2, false);
         assertEquals(2, gpsCoords());
         waitFor(() -> locationService.registrations.size() == 1);
-        assertEquals(1, ((LocationServiceClient) service.locationClient.manager.clients.values().iterator().next()).activeListeners.size());
+        assertEquals(1, service.locationClient.manager.clients.values().iterator().next().activeListeners.size());
         fix(3, 4, false);
         assertEquals(3, gpsCoords());
+        Task<Boolean> again = service.locationClient.unregisterListener(new ListenerKey(callback, "TrackMeLocationCallback"), 2441);
+        waitFor(again::isComplete);
+        assertFalse(again.getResult());
+    }
+
+    @Test
+    public void disconnectionEmptiesTheClient() throws Exception {
+        TrackMeService service = startSession();
+        LocationServiceClient client = service.locationClient.manager.clients.values().iterator().next();
+        client.onServiceDisconnected(null);
+        assertTrue(client.activeListeners.isEmpty() && client.activeKeys.isEmpty());
+        assertTrue(service.locationClient.manager.registrations.isEmpty());
     }
 
     @Test

@@ -23,10 +23,13 @@ import java.util.zip.ZipFile;
 import app.whitelister.WhitelistInstaller;
 
 import org.junit.Test;
+import org.osmdroid.config.Configuration;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.TrackMeServer;
 
@@ -132,14 +135,24 @@ public class TrackMeTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
+    /** Delivers a permission result as the framework does, which ends the request in progress. */
+    private static void answer(TrackMe activity, int result) {
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{result});
+    }
+
     @Test
     public void missingPermissionsAreRequestedThenStartGoesOn() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TrackMe activity = start();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(View.INVISIBLE, activity.settingsButton.getVisibility());
+        Object firstRequest = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        answer(activity, -1);
+        assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        answer(activity, 0);
         assertEquals(View.VISIBLE, activity.settingsButton.getVisibility());
     }
 
@@ -161,6 +174,9 @@ public class TrackMeTest extends AppTestBase {
     @Test
     public void buttonsBackAndDestroy() {
         TrackMe activity = start();
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        activity = start();
         activity.minimizeButton.performClick();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         activity.settingsButton.performClick();
@@ -171,8 +187,11 @@ public class TrackMeTest extends AppTestBase {
     }
 
     @Test
-    public void gpsCoordsMoveTheMap() {
-        start();
+    public void gpsCoordsMoveTheMapAndPauseSavesMapSettings() {
+        ActivityController<TrackMe> controller = Robolectric.buildActivity(TrackMe.class).setup();
+        Configuration.getInstance().setUserAgentValue("paused");
+        controller.pause();
+        assertEquals("paused", prefs().getString("osmdroid.userAgentValue", null));
         for (double[] fix : new double[][]{{48.85, 2.35}, {-33.86, 151.2}}) {
             app.sendBroadcast(new Intent("GPSCOORDS").putExtra("LAT", fix[0]).putExtra("LON", fix[1]).putExtra("HDG", 90f));
             shadowOf(getMainLooper()).idle();
