@@ -27,6 +27,7 @@ import org.osmdroid.config.Configuration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,6 +126,15 @@ public class TrackMeTest extends AppTestBase {
         start();
         waitFor(() -> TrackMe.statusMessage != null);
         assertTrue(TrackMe.statusMessage.startsWith("Login failed"));
+    }
+
+    @Test
+    public void serverDownFailsVersionCheck() throws Exception {
+        server.stop();
+        start();
+        waitFor(() -> ShadowLog.getLogsForTag("com.example.trackme -> TrackMe").stream()
+                .anyMatch(log -> log.msg.startsWith("Error checking for new version")));
+        assertFalse(TrackMe.updateChecked);
     }
 
     @Test
