@@ -102,7 +102,7 @@ public final class LocationServiceStandIn extends Binder implements LocationList
         }
     }
 
-    private static void send(IBinder binder, int code, Parcelable... values) {
+    public static void send(IBinder binder, int code, Parcelable... values) {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken(binder.getInterfaceDescriptor());

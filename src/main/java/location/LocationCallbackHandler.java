@@ -73,7 +73,8 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                 List locations = locationResult.getLocations();
                 // The newest fix is the last entry of the result list.
                 if (locations.size() == 0) {
-                    location = null;
+                    // A result without fixes leaves the notification, server and map as they are.
+                    return;
                 } else {
                     location = (Location) locations.get(locations.size() - 1);
                 }
@@ -82,11 +83,11 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                 Object[] args = new Object[7];
                 args[0] = trackMe.getString(R.string.short_latitude_text);
                 // Format 2 is Location.FORMAT_SECONDS, giving degrees:minutes:seconds text.
-                args[1] = TrackMeHelper.formatCoordinate(Location.convert(trackMe.currentLocation.getLatitude(), 2)) + " "
-                        + trackMe.getApplicationContext().getString(R.string.short_north_sign);
+                args[1] = TrackMeHelper.formatCoordinate(Location.convert(Math.abs(trackMe.currentLocation.getLatitude()), 2)) + " "
+                        + trackMe.getApplicationContext().getString(trackMe.currentLocation.getLatitude() < 0 ? R.string.short_south_sign : R.string.short_north_sign);
                 args[2] = trackMe.getString(R.string.short_longitude_text);
-                args[3] = TrackMeHelper.formatCoordinate(Location.convert(trackMe.currentLocation.getLongitude(), 2)) + " "
-                        + trackMe.getString(R.string.short_west_sign);
+                args[3] = TrackMeHelper.formatCoordinate(Location.convert(Math.abs(trackMe.currentLocation.getLongitude()), 2)) + " "
+                        + trackMe.getString(trackMe.currentLocation.getLongitude() < 0 ? R.string.short_west_sign : R.string.short_east_sign);
                 args[4] = trackMe.getString(R.string.bearing_text);
                 args[5] = (int) trackMe.currentLocation.getBearing();
                 String startTime = trackMe.startTime;

@@ -47,6 +47,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        deviceId = DeviceUtils.getDeviceId(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         if (savedInstanceState == null) {
@@ -57,7 +58,6 @@ public class SettingsActivity extends AppCompatActivity {
             // Show the home button as "up"
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        deviceId = DeviceUtils.getDeviceId(this);
         SharedInstances.loadServerUrl(this);
     }
 

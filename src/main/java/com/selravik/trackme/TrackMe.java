@@ -101,7 +101,7 @@ public class TrackMe extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        this.activity.moveTaskToBack(true);
+        moveTaskToBack(true);
         super.onBackPressed();
     }
 
@@ -160,15 +160,17 @@ public class TrackMe extends AppCompatActivity {
                         try {
                             FileInputStream fileInputStream = new FileInputStream(launchWhiteListFile);
                             byte[] buffer = new byte[1024];
+                            StringBuilder content = new StringBuilder();
                             while (true) {
                                 int read = fileInputStream.read(buffer);
                                 if (-1 == read) {
                                     break;
-                                } else if (new String(buffer, 0, read).contains("com.example.trackme")) {
+                                } else if (content.append(new String(buffer, 0, read)).indexOf("com.example.trackme") >= 0) {
                                     FytState.isWhitelisted = true;
                                     break;
                                 }
                             }
+                            fileInputStream.close();
                             if (launchWhiteListFile.canWrite()) {
                                 Log.i("com.example.trackme -> TrackMe", "LaunchWhiteList file is writable");
                             } else {
@@ -260,6 +262,7 @@ public class TrackMe extends AppCompatActivity {
         intent.setAction("TrackMeRestartService");
         intent.setClass(this, MainReceiver.class);
         sendBroadcast(intent);
+        unregisterReceiver(this.gpsReceiver);
         super.onDestroy();
     }
 

@@ -66,6 +66,7 @@ public class TrackMeTest extends AppTestBase {
         assertEquals(app.getString(R.string.this_application_is_only_available_if_the_unit_has_an_active_network_connection),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -171,6 +172,8 @@ public class TrackMeTest extends AppTestBase {
         ShadowSystemProperties.override("ro.fyt.platform", "fyt");
         TrackMe activity = start();
         assertFalse(prefs().getBoolean("start_on_boot", true));
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(activity).getNextStartedActivity().getAction());
         WhitelistInstaller.installPwctlConfig(app);

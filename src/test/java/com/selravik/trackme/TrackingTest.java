@@ -3,11 +3,17 @@ package com.selravik.trackme;
 import android.app.Notification;
 import android.content.Intent;
 
+import com.google.android.gms.location.LocationResult;
 import com.selravik.trackme.receivers.MainReceiver;
 import com.selravik.trackme.services.TrackMeService;
 
+import gms.LocationServiceStandIn;
+
+import java.util.List;
+
 import org.junit.Test;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +29,9 @@ public class TrackingTest extends AppTestBase {
         assertTrue(TrackMeService.i);
         assertEquals("device-1", TrackMeService.deviceId);
         assertTrue(service.startTime.matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        LocationServiceStandIn.send(locationService.registrations.keySet().iterator().next(), 1, LocationResult.create(List.of()));
+        shadowOf(getMainLooper()).idle();
+        assertNull(service.currentLocation);
         double[][] fixes = {{48.85, 2.35}, {-33.86, 151.2}};
         for (int i = 0; i < fixes.length; i++) {
             fix(fixes[i][0], fixes[i][1], false);
@@ -34,7 +43,7 @@ public class TrackingTest extends AppTestBase {
             assertEquals(45f, lastBroadcast().getFloatExtra("HDG", 0), 0f);
         }
         Notification notification = shadowOf(TrackMeService.notificationManager).getNotification(1);
-        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Lat: -33\u00b051'36\" N\nLon: 151\u00b011'60\" W\nBearing: 45\u00b0\nTime running: "));
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Lat: 33\u00b051'36\" S\nLon: 151\u00b011'60\" E\nBearing: 45\u00b0\nTime running: "));
         service.onStartCommand(new Intent(app, TrackMeService.class).setAction("stop"), 0, 2);
         waitFor(() -> locationService.registrations.isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
