@@ -2,8 +2,6 @@ package api;
 
 import android.content.Context;
 
-import androidx.activity.result.d_2;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -18,12 +16,12 @@ import internal.ListenerKey;
  */
 public abstract class ApiClient {
     public final Context context;
-    public final d_2 api;
+    public final ApiDescriptor api;
     public final NoApiOptions options;
     public final ClientConfig config;
     public final ApiManager manager;
 
-    protected ApiClient(Context context, d_2 api, NoApiOptions options, ClientSettings settings) {
+    protected ApiClient(Context context, ApiDescriptor api, NoApiOptions options, ClientSettings settings) {
         this.context = context.getApplicationContext();
         this.api = api;
         this.options = options;

@@ -7,8 +7,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.lifecycle.i0_2;
-
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -18,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiClient;
+import api.ApiKey;
 import location.LocationServiceClient;
 import location.PendingTaskResult;
 
@@ -31,7 +30,7 @@ public final class ApiManager implements Handler.Callback, ConnectionCallbacks, 
     public final Context context;
     public final Handler handler;
     public final AtomicInteger requestCounter = new AtomicInteger();
-    public final Map<i0_2, LocationServiceClient> clients = new HashMap<>();
+    public final Map<ApiKey, LocationServiceClient> clients = new HashMap<>();
     public final Map<ListenerKey, RegistrationMethods> registrations = new HashMap<>();
 
     private ApiManager(Context context, Looper looper) {

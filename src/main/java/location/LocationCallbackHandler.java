@@ -28,6 +28,7 @@ import helpers.TrackMeHelper;
 import internal.ListenerHolder;
 import internal.ListenerKey;
 import internal.ListenerNotifier;
+import requests.ServerRequest;
 import tracking.TrackMeLocationCallback;
 import util.SharedInstances;
 
@@ -146,7 +147,7 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                         // second, as Location reports it.
                         object.put("hdg", (int) trackMe.currentLocation.getBearing());
                         object.put("spd", (int) trackMe.currentLocation.getSpeed());
-                        requestQueue.add(new a2.g_2(object, new ResponseHandler(17), new ResponseHandler(18)));
+                        requestQueue.add(new ServerRequest(object, new ResponseHandler(17), new ResponseHandler(18)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

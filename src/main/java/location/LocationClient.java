@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.result.d_2;
-import androidx.lifecycle.i0_2;
-
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -14,6 +11,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.Objects;
 
 import api.ApiClient;
+import api.ApiDescriptor;
+import api.ApiKey;
 import api.ClientSettings;
 import api.NoApiOptions;
 import builders.ClientBuilder;
@@ -31,7 +30,7 @@ import internal.RegistrationMethods;
 import tracking.TrackMeLocationCallback;
 
 public final class LocationClient extends ApiClient {
-    public static final d_2 API;
+    public static final ApiDescriptor API;
 
     public LocationClient(Context context) {
         super(context,
@@ -97,9 +96,9 @@ public final class LocationClient extends ApiClient {
 
     static {
         // Built once per class load and shared by every LocationClient as API.
-        i0_2 clientKey = new i0_2();
+        ApiKey clientKey = new ApiKey();
         ClientBuilder clientBuilder = new ClientBuilder(1);
-        API = new d_2("LocationServices.API",
+        API = new ApiDescriptor("LocationServices.API",
                 clientBuilder,
                 clientKey
         );

@@ -12,6 +12,7 @@ import com.selravik.trackme.TrackMe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import requests.ServerRequest;
 import util.DeviceUtils;
 
 /**
@@ -66,7 +67,7 @@ public final class RegisterClickListener implements DialogInterface.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Volley.newRequestQueue(this.activity).add(new a2.g_2(jsonBody,
-                new ResponseHandler(this.activity, this.sharedPreferences, 1), new g0.h_2(13)));
+        Volley.newRequestQueue(this.activity).add(new ServerRequest(jsonBody,
+                new ResponseHandler(this.activity, this.sharedPreferences, 1), new SettingsListener(13)));
     }
 }

@@ -1,7 +1,5 @@
 package com.selravik.trackme;
 
-import a2.g_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +17,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 
 import app.ui.MessageDialogCallback;
+import app.ui.SettingsListener;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -29,6 +28,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import requests.ServerRequest;
 import util.DeviceUtils;
 import util.SharedInstances;
 
@@ -123,10 +123,10 @@ public class SettingsActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        g_2 g = new g_2(jsonBody,
+                        ServerRequest request = new ServerRequest(jsonBody,
                                 new MessageDialogCallback(this, 1),
-                                new g0.h_2(13));
-                        queue.add(g);
+                                new SettingsListener(13));
+                        queue.add(request);
                         Context context = requireContext();
                         PreferenceManager.getDefaultSharedPreferences(context).edit()
                                 .putBoolean("device_bound_to_account", true).apply();
@@ -157,10 +157,10 @@ public class SettingsActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    g_2 g = new g_2(jsonBody,
-                            new g0.h_2(11),
-                            new g0.h_2(12));
-                    queue.add(g);
+                    ServerRequest request = new ServerRequest(jsonBody,
+                            new SettingsListener(11),
+                            new SettingsListener(12));
+                    queue.add(request);
                     Context context = requireContext();
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
                             .putBoolean("device_bound_to_account", true).apply();
@@ -178,10 +178,10 @@ public class SettingsActivity extends AppCompatActivity {
                         jsonBody.put("deviceid", deviceId);
                     } catch (JSONException e) { e.printStackTrace(); }
 
-                    g_2 g = new g_2(jsonBody,
+                    ServerRequest request = new ServerRequest(jsonBody,
                             new MessageDialogCallback(this, 0),
-                            new g0.h_2(9));
-                    queue.add(g);
+                            new SettingsListener(9));
+                    queue.add(request);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class SettingsActivity extends AppCompatActivity {
                     passwordPreference = screen1.findPreference("password");
                 }
             }
-            ((EditTextPreference) passwordPreference).setOnBindEditTextListener(new g0.h_2(10));
+            ((EditTextPreference) passwordPreference).setOnBindEditTextListener(new SettingsListener(10));
 
         }
 

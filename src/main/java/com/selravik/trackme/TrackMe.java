@@ -27,10 +27,9 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import com.selravik.trackme.receivers.GpsReceiver;
 import com.selravik.trackme.receivers.MainReceiver;
 import com.selravik.trackme.services.TrackMeService;
-
-import d.g0_2;
 
 import callbacks.ErrorHandler;
 
@@ -57,6 +56,7 @@ import state.FytState;
 import util.DeviceUtils;
 import util.SharedInstances;
 
+import app.ui.CancelClickListener;
 import app.ui.DialogDismissListener;
 import app.ui.MainViewClickListener;
 import app.ui.RegisterClickListener;
@@ -68,6 +68,7 @@ import permission.PermissionHelper;
 
 import app.whitelister.WhitelistInstaller;
 
+import requests.ServerRequest;
 import requests.VersionCheckRequest;
 
 public class TrackMe extends AppCompatActivity {
@@ -82,7 +83,7 @@ public class TrackMe extends AppCompatActivity {
     public static boolean updateChecked = false;
     public static String statusMessage;
 
-    public g0_2 gpsReceiver;
+    public GpsReceiver gpsReceiver;
     public IntentFilter gpsFilter;
     public PermissionHelper permissionHelper;
     public boolean windowFocused;
@@ -107,7 +108,7 @@ public class TrackMe extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        this.gpsReceiver = new g0_2(2, this);
+        this.gpsReceiver = new GpsReceiver(2, this);
         this.gpsFilter = new IntentFilter();
         this.gpsFilter.addAction("GPSCOORDS");
         registerReceiver(this.gpsReceiver, new IntentFilter(this.gpsFilter));
@@ -444,7 +445,7 @@ public class TrackMe extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            newRequestQueue.add(new a2.g_2(jSONObject, new ResponseHandler(this, sharedPreferences, 1), new ErrorHandler(15)));
+            newRequestQueue.add(new ServerRequest(jSONObject, new ResponseHandler(this, sharedPreferences, 1), new ErrorHandler(15)));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = getLayoutInflater().inflate(R.layout.user_register_dialogbox_layout, null);
@@ -480,7 +481,7 @@ public class TrackMe extends AppCompatActivity {
             String string3 = getString(R.string.register_title);
             RegisterClickListener registerClickListener = new RegisterClickListener(this, editText, editText2, editText3, editText4, editText6, sharedPreferences);
             builder.setPositiveButton(string3, registerClickListener);
-            w0.g_2 cancelClickListener = new w0.g_2(1, this);
+            CancelClickListener cancelClickListener = new CancelClickListener(1, this);
             builder.setNegativeButton(android.R.string.cancel, cancelClickListener);
             builder.create().show();
         }

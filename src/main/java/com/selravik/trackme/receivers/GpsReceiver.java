@@ -1,4 +1,4 @@
-package d;
+package com.selravik.trackme.receivers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,11 +11,11 @@ import org.osmdroid.util.GeoPoint;
 /**
  * Kind 2: takes GPSCOORDS, keeps the position and moves the map there.
  */
-public final class g0_2 extends BroadcastReceiver {
+public final class GpsReceiver extends BroadcastReceiver {
     public final int kind;
     public final TrackMe activity;
 
-    public g0_2(int kind, TrackMe activity) {
+    public GpsReceiver(int kind, TrackMe activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -1,4 +1,4 @@
-package a2;
+package requests;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -11,9 +11,9 @@ import util.SharedInstances;
 /**
  * A JSON request to the app's server; the server tells the requests apart by their "action".
  */
-public final class g_2 extends JsonObjectRequest {
+public final class ServerRequest extends JsonObjectRequest {
 
-    public g_2(JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public ServerRequest(JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Request.Method.POST, SharedInstances.serverUrl, body, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
-package androidx.lifecycle;
+package api;
 
 /**
  * The key of an API descriptor: ApiManager keeps one service client for each key, by identity.
  */
-public final class i0_2 {
+public final class ApiKey {
 }

@@ -1,4 +1,4 @@
-package g0;
+package app.ui;
 
 import android.text.InputType;
 import android.util.Log;
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * The settings' answers: 11 the device bound to the account; errors of 9 the alias, 12 the
  * binding, 13 the account. Kind 10 masks the password field.
  */
-public final class h_2 implements Response.Listener<JSONObject>, Response.ErrorListener, EditTextPreference.OnBindEditTextListener {
+public final class SettingsListener implements Response.Listener<JSONObject>, Response.ErrorListener, EditTextPreference.OnBindEditTextListener {
     public final int kind;
 
-    public h_2(int kind) {
+    public SettingsListener(int kind) {
         this.kind = kind;
     }
 

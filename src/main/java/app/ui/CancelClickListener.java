@@ -1,4 +1,4 @@
-package w0;
+package app.ui;
 
 import android.content.DialogInterface;
 
@@ -7,11 +7,11 @@ import com.selravik.trackme.TrackMe;
 /**
  * Kind 1: the register dialog's cancel closes it.
  */
-public final class g_2 implements DialogInterface.OnClickListener {
+public final class CancelClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final TrackMe activity;
 
-    public g_2(int kind, TrackMe activity) {
+    public CancelClickListener(int kind, TrackMe activity) {
         this.kind = kind;
         this.activity = activity;
     }
