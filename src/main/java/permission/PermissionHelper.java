@@ -1,6 +1,7 @@
 package permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -23,7 +24,7 @@ public final class PermissionHelper {
     public void requestMissingPermissions() {
         List<String> missing = new ArrayList<>();
         for (String permission : this.permissions) {
-            if (ContextCompat.checkSelfPermission(this.context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this.context, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }

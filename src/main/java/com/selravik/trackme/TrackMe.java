@@ -1,10 +1,12 @@
 package com.selravik.trackme;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -114,9 +116,9 @@ public class TrackMe extends AppCompatActivity {
         registerReceiver(this.gpsReceiver, new IntentFilter(this.gpsFilter));
         super.onCreate(bundle);
         if (!DeviceUtils.isNetworkAvailable(getApplication())) {
-            Toast.makeText(this, getString(R.string.this_application_is_only_available_if_the_unit_has_an_active_network_connection), 1).show();
+            Toast.makeText(this, getString(R.string.this_application_is_only_available_if_the_unit_has_an_active_network_connection), Toast.LENGTH_LONG).show();
             Log.e("com.example.trackme -> TrackMe", getString(R.string.application_not_available_because_lack_of_active_network_connection));
-            if (TrackMeService.i) {
+            if (TrackMeService.isRunning) {
                 Intent intent = new Intent(this, TrackMeService.class);
                 intent.setAction("stop");
                 startForegroundService(intent);
@@ -189,31 +191,31 @@ public class TrackMe extends AppCompatActivity {
                             Log.i("com.example.trackme -> TrackMe", "As this is a FYT based unit, I will create a ZIP file containing the patch to add me to the Launch White List, in case you want to do it !");
                             try {
                                 WhitelistInstaller.installPwctlConfig(this);
-                            } catch (XmlPullParserException e5) {
-                                e5.printStackTrace();
-                                Log.e("com.example.trackme -> TrackMe", "Can't prepare ZIP file " + e5.getMessage());
+                            } catch (XmlPullParserException e) {
+                                e.printStackTrace();
+                                Log.e("com.example.trackme -> TrackMe", "Can't prepare ZIP file " + e.getMessage());
                             }
                         }
                     } else {
                         Log.w("com.example.trackme -> TrackMe", "LaunchWhiteList file not found");
                     }
-                } catch (Exception e9) {
-                    Log.e("com.example.trackme -> TrackMe", e9.getMessage());
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    Log.e("com.example.trackme -> TrackMe", e.getMessage());
+                    e.printStackTrace();
                 }
             } else {
                 Log.i("com.example.trackme -> TrackMe", "This device is NOT rooted");
                 Log.i("com.example.trackme -> TrackMe", "As this is a FYT based unit, I will create a ZIP file containing the patch to add me to the Launch White List, in case you want to do it !");
                 try {
                     WhitelistInstaller.installPwctlConfig(this);
-                } catch (XmlPullParserException e10) {
-                    Log.e("com.example.trackme -> TrackMe", e10.getMessage());
-                    e10.printStackTrace();
-                    Log.e("com.example.trackme -> TrackMe", "Can't prepare ZIP file " + e10.getMessage());
+                } catch (XmlPullParserException e) {
+                    Log.e("com.example.trackme -> TrackMe", e.getMessage());
+                    e.printStackTrace();
+                    Log.e("com.example.trackme -> TrackMe", "Can't prepare ZIP file " + e.getMessage());
                 }
             }
             if (FytState.isFytPlatform && !FytState.isWhitelisted) {
-                getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0).edit().putBoolean("start_on_boot", false).apply();
+                getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE).edit().putBoolean("start_on_boot", false).apply();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.special_action_for_FYT_based_units_text));
                 builder.setMessage(getString(R.string.FYT_platform_not_whitelisted_app_msg).replace("%s", "com.example.trackme"));
@@ -225,7 +227,7 @@ public class TrackMe extends AppCompatActivity {
             }
         }
         Context applicationContext = getApplicationContext();
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         Configuration.getInstance().load(applicationContext, sharedPreferences);
         sharedPreferences.getBoolean("start_on_boot", true);
         Configuration.getInstance().setUserAgentValue("com.example.trackme");
@@ -237,7 +239,7 @@ public class TrackMe extends AppCompatActivity {
         this.permissionHelper = new PermissionHelper(this, this.requiredPermissions);
         boolean allGranted = true;
         for (String permission : this.requiredPermissions) {
-            if (ContextCompat.checkSelfPermission((Context) this.permissionHelper.context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this.permissionHelper.context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -254,7 +256,7 @@ public class TrackMe extends AppCompatActivity {
         } else {
             this.permissionHelper.requestMissingPermissions();
         }
-        getPackageManager().setComponentEnabledSetting(new ComponentName(this, MainReceiver.class), 1, 1);
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, MainReceiver.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override
@@ -269,38 +271,38 @@ public class TrackMe extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         Configuration.getInstance().save(this, sharedPreferences);
         if (mapView != null) {
             DefaultOverlayManager overlayManager = (DefaultOverlayManager) mapView.getOverlayManager();
             TilesOverlay tilesOverlay = overlayManager.getTilesOverlay();
             // Walks every overlay of the map
-            Iterator it = overlayManager.overlaysReversed().iterator();
+            Iterator<Overlay> it = overlayManager.overlaysReversed().iterator();
             while (it.hasNext()) {
-                ((Overlay) it.next()).getClass();
+                it.next().getClass();
             }
         }
         super.onPause();
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = true;
-        if (i == 101) {
-            for (int index = 0; index < iArr.length; index++) {
-                if (iArr[index] != 0) {
+        if (requestCode == 101) {
+            for (int index = 0; index < grantResults.length; index++) {
+                if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
-                    AppCompatActivity permissionActivity = (AppCompatActivity) (Context) this.permissionHelper.context;
-                    String permission = strArr[index];
+                    Activity permissionActivity = this.permissionHelper.context;
+                    String permission = permissions[index];
                     int sdkInt = Build.VERSION.SDK_INT;
                     // Asks again only when a rationale should be shown for the denied permission
                     boolean showRationale;
-                    if (sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                    if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                         showRationale = false;
-                    } else if (sdkInt >= 32) {
+                    } else if (sdkInt >= Build.VERSION_CODES.S_V2) {
                         showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, permission);
-                    } else if (sdkInt == 31) {
+                    } else if (sdkInt == Build.VERSION_CODES.S) {
                         showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, permission);
                     } else {
                         showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, permission);
@@ -328,15 +330,15 @@ public class TrackMe extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         Configuration.getInstance().load(this, sharedPreferences);
         if (mapView != null) {
             DefaultOverlayManager overlayManager = (DefaultOverlayManager) mapView.getOverlayManager();
             TilesOverlay tilesOverlay = overlayManager.getTilesOverlay();
             // Walks every overlay of the map
-            Iterator it = overlayManager.overlaysReversed().iterator();
+            Iterator<Overlay> it = overlayManager.overlaysReversed().iterator();
             while (it.hasNext()) {
-                ((Overlay) it.next()).getClass();
+                it.next().getClass();
             }
         }
         ImageView imageView = findViewById(R.id.updateView);
@@ -346,16 +348,16 @@ public class TrackMe extends AppCompatActivity {
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        this.windowFocused = z;
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        this.windowFocused = hasFocus;
     }
 
     public final void checkForUpdate(Context context, ImageView imageView) {
         try {
-            RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
             Log.i("com.example.trackme -> TrackMe", "Checking for new version !");
-            newRequestQueue.add(new VersionCheckRequest(new ResponseHandler(this, imageView, 0), new ErrorHandler(14)));
+            requestQueue.add(new VersionCheckRequest(new ResponseHandler(this, imageView, 0), new ErrorHandler(14)));
         } catch (Exception e) {
             e.getStackTrace();
             Log.e("com.example.trackme -> TrackMe", "Error checking for new version: " + e.getMessage());
@@ -383,10 +385,10 @@ public class TrackMe extends AppCompatActivity {
             intent.setData(Uri.parse("package:" + packageName));
             startActivity(intent);
         }
-        String[] permissions = (String[]) this.permissionHelper.permissions;
+        String[] permissions = this.permissionHelper.permissions;
         boolean allGranted = true;
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission((Context) this.permissionHelper.context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this.permissionHelper.context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -409,10 +411,10 @@ public class TrackMe extends AppCompatActivity {
             if (DeviceUtils.isNetworkAvailable(getApplication()) && !updateChecked) {
                 checkForUpdate(this, imageView);
             }
-            SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
-            String string = sharedPreferences.getString("email", null);
-            String string2 = sharedPreferences.getString("password", null);
-            if (string != null && !string.isEmpty() && string2 != null && !string2.isEmpty()) {
+            SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+            String email = sharedPreferences.getString("email", null);
+            String password = sharedPreferences.getString("password", null);
+            if (email != null && !email.isEmpty() && password != null && !password.isEmpty()) {
                 DeviceUtils.startSession(this);
             }
             return;
@@ -422,65 +424,65 @@ public class TrackMe extends AppCompatActivity {
     }
 
     public final void loginOrRegister() {
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
-        String string = sharedPreferences.getString("email", null);
-        String string2 = sharedPreferences.getString("password", null);
-        if (string != null && !string.isEmpty() && string2 != null && !string2.isEmpty()) {
-            RequestQueue newRequestQueue = Volley.newRequestQueue(this);
-            JSONObject jSONObject = new JSONObject();
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+        String email = sharedPreferences.getString("email", null);
+        String password = sharedPreferences.getString("password", null);
+        if (email != null && !email.isEmpty() && password != null && !password.isEmpty()) {
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            JSONObject jsonObject = new JSONObject();
             try {
-                jSONObject.put("action", "login");
-                jSONObject.put("email", string);
-                jSONObject.put("password", string2);
+                jsonObject.put("action", "login");
+                jsonObject.put("email", email);
+                jsonObject.put("password", password);
                 if (!sharedPreferences.getString("deviceid", "").isEmpty()) {
-                    jSONObject.put("deviceid", sharedPreferences.getString("deviceid", ""));
+                    jsonObject.put("deviceid", sharedPreferences.getString("deviceid", ""));
                 } else {
-                    jSONObject.put("deviceid", deviceId);
+                    jsonObject.put("deviceid", deviceId);
                 }
                 if (!sharedPreferences.getString("devicealias", "").isEmpty()) {
-                    jSONObject.put("devicealias", sharedPreferences.getString("devicealias", ""));
+                    jsonObject.put("devicealias", sharedPreferences.getString("devicealias", ""));
                 } else {
-                    jSONObject.put("devicealias", deviceId);
+                    jsonObject.put("devicealias", deviceId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            newRequestQueue.add(new ServerRequest(jSONObject, new ResponseHandler(this, sharedPreferences, 1), new ErrorHandler(15)));
+            requestQueue.add(new ServerRequest(jsonObject, new ResponseHandler(this, sharedPreferences, 1), new ErrorHandler(15)));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = getLayoutInflater().inflate(R.layout.user_register_dialogbox_layout, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.user_register_dialogbox_layout, null);
             builder.setTitle(getString(R.string.register_title));
             builder.setMessage(getString(R.string.please_register_msg));
-            EditText editText = inflate.findViewById(R.id.alert_dialog_email);
+            EditText emailText = dialogView.findViewById(R.id.alert_dialog_email);
             sharedPreferences.getString("email", "");
             if (!sharedPreferences.getString("email", "").isEmpty()) {
-                editText.setText(sharedPreferences.getString("email", ""));
+                emailText.setText(sharedPreferences.getString("email", ""));
             }
-            editText.addTextChangedListener(new EmptyTextWatcher());
-            EditText editText2 = inflate.findViewById(R.id.alert_dialog_firstname);
-            EditText editText3 = inflate.findViewById(R.id.alert_dialog_lastname);
-            EditText editText4 = inflate.findViewById(R.id.alert_dialog_password);
+            emailText.addTextChangedListener(new EmptyTextWatcher());
+            EditText firstNameText = dialogView.findViewById(R.id.alert_dialog_firstname);
+            EditText lastNameText = dialogView.findViewById(R.id.alert_dialog_lastname);
+            EditText passwordText = dialogView.findViewById(R.id.alert_dialog_password);
             sharedPreferences.getString("password", "");
             if (!sharedPreferences.getString("password", "").isEmpty()) {
-                editText4.setText(sharedPreferences.getString("password", ""));
+                passwordText.setText(sharedPreferences.getString("password", ""));
             }
-            EditText editText5 = inflate.findViewById(R.id.alert_dialog_phonenumber);
+            EditText phoneNumberText = dialogView.findViewById(R.id.alert_dialog_phonenumber);
             sharedPreferences.getString("phonenumber", "");
             if (!sharedPreferences.getString("phonenumber", "").isEmpty()) {
-                editText5.setText(sharedPreferences.getString("phonenumber", ""));
+                phoneNumberText.setText(sharedPreferences.getString("phonenumber", ""));
             }
-            EditText editText6 = inflate.findViewById(R.id.alert_dialog_devicealias);
+            EditText deviceAliasText = dialogView.findViewById(R.id.alert_dialog_devicealias);
             sharedPreferences.getString("devicealias", "");
             if (!sharedPreferences.getString("devicealias", "").isEmpty()) {
-                editText6.setText(sharedPreferences.getString("devicealias", ""));
+                deviceAliasText.setText(sharedPreferences.getString("devicealias", ""));
             } else {
                 int nameLength = DeviceUtils.getSystemProperty("ro.product.name").length();
-                editText6.setText(DeviceUtils.getSystemProperty("ro.product.name").substring(0, nameLength <= 29 ? nameLength : 29));
+                deviceAliasText.setText(DeviceUtils.getSystemProperty("ro.product.name").substring(0, nameLength <= 29 ? nameLength : 29));
             }
-            builder.setView(inflate);
-            String string3 = getString(R.string.register_title);
-            RegisterClickListener registerClickListener = new RegisterClickListener(this, editText, editText2, editText3, editText4, editText6, sharedPreferences);
-            builder.setPositiveButton(string3, registerClickListener);
+            builder.setView(dialogView);
+            String registerTitle = getString(R.string.register_title);
+            RegisterClickListener registerClickListener = new RegisterClickListener(this, emailText, firstNameText, lastNameText, passwordText, deviceAliasText, sharedPreferences);
+            builder.setPositiveButton(registerTitle, registerClickListener);
             CancelClickListener cancelClickListener = new CancelClickListener(1, this);
             builder.setNegativeButton(android.R.string.cancel, cancelClickListener);
             builder.create().show();

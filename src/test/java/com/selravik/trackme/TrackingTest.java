@@ -26,7 +26,7 @@ public class TrackingTest extends AppTestBase {
     @Test
     public void sessionSendsEachFixUntilStopped() throws Exception {
         TrackMeService service = startSession();
-        assertTrue(TrackMeService.i);
+        assertTrue(TrackMeService.isRunning);
         assertEquals("device-1", TrackMeService.deviceId);
         assertTrue(service.startTime.matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         LocationServiceStandIn.send(locationService.registrations.keySet().iterator().next(), 1, LocationResult.create(List.of()));
@@ -47,7 +47,7 @@ public class TrackingTest extends AppTestBase {
         service.onStartCommand(new Intent(app, TrackMeService.class).setAction("stop"), 0, 2);
         waitFor(() -> locationService.registrations.isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(TrackMeService.i);
+        assertFalse(TrackMeService.isRunning);
         fix(1, 1, false);
         Thread.sleep(200);
         assertEquals(2, server.positions.size());

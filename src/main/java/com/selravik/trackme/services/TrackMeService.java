@@ -28,7 +28,7 @@ import util.SharedInstances;
  * location client; action "stop" removes them and ends it.
  */
 public class TrackMeService extends Service {
-    public static boolean i;
+    public static boolean isRunning;
     public static String deviceId;
     public static NotificationManager notificationManager;
     public static Integer notificationId = 1;
@@ -51,7 +51,7 @@ public class TrackMeService extends Service {
             }
             stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
-            i = false;
+            isRunning = false;
             return START_NOT_STICKY;
         }
         if (this.locationClient != null) {
@@ -65,7 +65,7 @@ public class TrackMeService extends Service {
         this.notificationBuilder = new NotificationCompat.Builder(this, "trackme").setSmallIcon(android.R.drawable.ic_menu_mylocation)
                 .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.tracking)).setOngoing(true);
         startForeground(notificationId, this.notificationBuilder.build());
-        i = true;
+        isRunning = true;
         this.locationClient = new LocationClient(this);
         this.locationCallback = new TrackMeLocationCallback(this);
         this.locationClient.requestLocationUpdates(new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L).build(),
@@ -75,7 +75,7 @@ public class TrackMeService extends Service {
 
     @Override
     public void onDestroy() {
-        i = false;
+        isRunning = false;
         super.onDestroy();
     }
 }
