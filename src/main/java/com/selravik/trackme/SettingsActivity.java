@@ -90,14 +90,14 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onCreatePreferences(Bundle savedInstanceState, String s) {
-            setPreferencesFromResource(com.selravik.trackme.R.xml.root_preferences, s);
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(com.selravik.trackme.R.xml.root_preferences, rootKey);
             getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
-            if (s.equals("email") || s.equals("name") || s.equals("surname") || s.equals("password")) {
+        public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key) {
+            if (key.equals("email") || key.equals("name") || key.equals("surname") || key.equals("password")) {
                 String email, name, surname, password;
                 email = sharedpreferences.getString("email", null);
                 if(DeviceUtils.isValidEmail(email)) {
@@ -166,7 +166,7 @@ public class SettingsActivity extends AppCompatActivity {
                             .putBoolean("device_bound_to_account", true).apply();
                 }
             }
-            if(s.equals("devicealias")) {
+            if(key.equals("devicealias")) {
                 String devicealias = sharedpreferences.getString("devicealias",null);
                 if(devicealias != null && !devicealias.isEmpty()) {
                     RequestQueue queue = Volley.newRequestQueue(this.requireActivity().getApplicationContext());
