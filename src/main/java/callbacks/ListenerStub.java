@@ -24,7 +24,7 @@ public abstract class ListenerStub extends BinderStub {
     @Override
     public final boolean dispatchTransaction(int code, Parcel data, Parcel reply) {
         if (code == 1) {
-            LocationResult locationResult = (LocationResult) ParcelReader.readParcelable(data, LocationResult.CREATOR);
+            LocationResult locationResult = ParcelReader.readParcelable(data, LocationResult.CREATOR);
             ParcelReader.finishReading(data);
             onLocationResult(locationResult);
             return true;

@@ -7,7 +7,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import common.ListenerRegistration;
-import internal.ListenerHolder;
 import location.LocationManagerProxy;
 import location.LocationRequestParcel;
 import location.LocationServiceClient;
@@ -35,7 +34,7 @@ public final class RegisterCall {
             this.registration.registered = true;
         }
         client.activeListeners.add(runner);
-        client.activeKeys.add(((ListenerHolder) this.registration.holder).key);
+        client.activeKeys.add(this.registration.holder.key);
         LocationManagerProxy proxy = (LocationManagerProxy) client.service;
         Parcel data = proxy.obtainData();
         data.writeTypedObject(this.request, 0);

@@ -28,7 +28,7 @@ public final class UnregisterCall {
     public void accept(LocationServiceClient client, TaskCompletionSource<Boolean> taskSource) throws RemoteException {
         for (Object listener : client.activeListeners) {
             LocationTaskRunner runner = (LocationTaskRunner) listener;
-            if (runner.holder == this.builder.registration) {
+            if (runner.registration == this.builder.registration) {
                 new PendingTaskResult(taskSource, runner).run(client);
                 return;
             }

@@ -23,7 +23,7 @@ public abstract class ResultHolderBase extends BinderStub {
         if (code != 1) {
             return false;
         }
-        Status status = (Status) ParcelReader.readParcelable(data, Status.CREATOR);
+        Status status = ParcelReader.readParcelable(data, Status.CREATOR);
         ParcelReader.finishReading(data);
         onResult(status);
         return true;

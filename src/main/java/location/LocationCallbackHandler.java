@@ -56,42 +56,42 @@ public final class LocationCallbackHandler implements ListenerNotifier {
             // Clears registered and reads the key under the registration lock, then unregisters
             // outside it. A null key skips unregistering.
             case 0 -> {
-                ListenerRegistration locationListenerHolder = ((LocationTaskRunner) this.source).holder;
+                ListenerRegistration registration = ((LocationTaskRunner) this.source).registration;
                 ListenerKey key;
-                synchronized (locationListenerHolder) {
-                    locationListenerHolder.registered = false;
-                    ListenerHolder holder = ((ListenerHolder) locationListenerHolder.holder);
+                synchronized (registration) {
+                    registration.registered = false;
+                    ListenerHolder holder = registration.holder;
                     key = holder.key;
                 }
                 if (key != null) {
-                    ((LocationClient) locationListenerHolder.client).unregisterListener(key, 2441);
+                    registration.client.unregisterListener(key, 2441);
                 }
             }
 
             case 1 -> {
                 LocationResult locationResult = (LocationResult) this.source;
                 Location location;
-                List locations = locationResult.getLocations();
+                List<Location> locations = locationResult.getLocations();
                 // The newest fix is the last entry of the result list.
                 if (locations.size() == 0) {
                     // A result without fixes leaves the notification, server and map as they are.
                     return;
                 } else {
-                    location = (Location) locations.get(locations.size() - 1);
+                    location = locations.get(locations.size() - 1);
                 }
-                TrackMeService trackMe = ((TrackMeLocationCallback) listener).service;
-                trackMe.currentLocation = location;
+                TrackMeService service = ((TrackMeLocationCallback) listener).service;
+                service.currentLocation = location;
                 Object[] args = new Object[7];
-                args[0] = trackMe.getString(R.string.short_latitude_text);
-                // Format 2 is Location.FORMAT_SECONDS, giving degrees:minutes:seconds text.
-                args[1] = TrackMeHelper.formatCoordinate(Location.convert(Math.abs(trackMe.currentLocation.getLatitude()), 2)) + " "
-                        + trackMe.getApplicationContext().getString(trackMe.currentLocation.getLatitude() < 0 ? R.string.short_south_sign : R.string.short_north_sign);
-                args[2] = trackMe.getString(R.string.short_longitude_text);
-                args[3] = TrackMeHelper.formatCoordinate(Location.convert(Math.abs(trackMe.currentLocation.getLongitude()), 2)) + " "
-                        + trackMe.getString(trackMe.currentLocation.getLongitude() < 0 ? R.string.short_west_sign : R.string.short_east_sign);
-                args[4] = trackMe.getString(R.string.bearing_text);
-                args[5] = (int) trackMe.currentLocation.getBearing();
-                String startTime = trackMe.startTime;
+                args[0] = service.getString(R.string.short_latitude_text);
+                // FORMAT_SECONDS gives degrees:minutes:seconds text.
+                args[1] = TrackMeHelper.formatCoordinate(Location.convert(Math.abs(service.currentLocation.getLatitude()), Location.FORMAT_SECONDS)) + " "
+                        + service.getApplicationContext().getString(service.currentLocation.getLatitude() < 0 ? R.string.short_south_sign : R.string.short_north_sign);
+                args[2] = service.getString(R.string.short_longitude_text);
+                args[3] = TrackMeHelper.formatCoordinate(Location.convert(Math.abs(service.currentLocation.getLongitude()), Location.FORMAT_SECONDS)) + " "
+                        + service.getString(service.currentLocation.getLongitude() < 0 ? R.string.short_west_sign : R.string.short_east_sign);
+                args[4] = service.getString(R.string.bearing_text);
+                args[5] = (int) service.currentLocation.getBearing();
+                String startTime = service.startTime;
                 // Both times go through the same pattern, so elapsed time has one-second
                 // resolution. startTime must use this pattern or the ParseException branch is
                 // taken.
@@ -108,19 +108,19 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                     long hours = elapsed / 3600000L % 24L;
                     // Days wrap at 365, so a run longer than a year shows fewer days.
                     long days = elapsed / 86400000L % 365L;
-                    String text = trackMe.getString(R.string.time_running_text) + ": ";
+                    String text = service.getString(R.string.time_running_text) + ": ";
                     if (days > 0L) {
-                        text = text + days + " " + trackMe.getString(R.string.short_day_initial) + ", ";
+                        text = text + days + " " + service.getString(R.string.short_day_initial) + ", ";
                     }
                     if (hours > 0L) {
-                        text = text + hours + " " + trackMe.getString(R.string.short_hours_initial) + ", ";
+                        text = text + hours + " " + service.getString(R.string.short_hours_initial) + ", ";
                     }
                     // Seconds are always shown, even when 0. Days, hours and minutes appear only
                     // when nonzero, so a 2-day, 0-hour run omits hours.
                     timeRunning = (minutes > 0L
-                            ? text + minutes + " " + trackMe.getString(R.string.short_minutes_initial) + " "
-                            + trackMe.getString(R.string.short_and_text) + " " : text) + seconds + " "
-                            + trackMe.getString(R.string.short_seconds_initial) + ".";
+                            ? text + minutes + " " + service.getString(R.string.short_minutes_initial) + " "
+                            + service.getString(R.string.short_and_text) + " " : text) + seconds + " "
+                            + service.getString(R.string.short_seconds_initial) + ".";
                 } catch (ParseException e) {
                     e.printStackTrace();
                     Log.e("com.example.trackme -> TrackMeService",
@@ -131,22 +131,22 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                 }
                 args[6] = timeRunning;
                 String content = MessageFormat.format("{0}: {1}\n{2}: {3}\n{4}: {5}\u00b0\n{6}", args);
-                trackMe.notificationBuilder.setContentText(content);
-                TrackMeService.notificationManager.notify(TrackMeService.notificationId.intValue(), trackMe.notificationBuilder.build());
+                service.notificationBuilder.setContentText(content);
+                TrackMeService.notificationManager.notify(TrackMeService.notificationId.intValue(), service.notificationBuilder.build());
                 // Positions are sent only when sending is allowed and the fix is not from a mock
                 // provider. The notification and broadcast happen in either case.
-                if (TrackMeHelper.canSendPositions(trackMe.getApplication()) && !trackMe.currentLocation.isFromMockProvider()) {
-                    RequestQueue requestQueue = SharedInstances.getRequestQueue(trackMe);
+                if (TrackMeHelper.canSendPositions(service.getApplication()) && !service.currentLocation.isFromMockProvider()) {
+                    RequestQueue requestQueue = SharedInstances.getRequestQueue(service);
                     JSONObject object = new JSONObject();
                     try {
                         object.put("action", "position");
                         object.put("deviceid", TrackMeService.deviceId);
-                        object.put("lat", trackMe.currentLocation.getLatitude());
-                        object.put("lon", trackMe.currentLocation.getLongitude());
+                        object.put("lat", service.currentLocation.getLatitude());
+                        object.put("lon", service.currentLocation.getLongitude());
                         // Heading and speed are truncated to whole numbers. Speed is in metres per
                         // second, as Location reports it.
-                        object.put("hdg", (int) trackMe.currentLocation.getBearing());
-                        object.put("spd", (int) trackMe.currentLocation.getSpeed());
+                        object.put("hdg", (int) service.currentLocation.getBearing());
+                        object.put("spd", (int) service.currentLocation.getSpeed());
                         requestQueue.add(new ServerRequest(object, new ResponseHandler(17), new ResponseHandler(18)));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -156,10 +156,10 @@ public final class LocationCallbackHandler implements ListenerNotifier {
                 // read extras with those types.
                 Intent intent = new Intent();
                 intent.setAction("GPSCOORDS");
-                intent.putExtra("LAT", trackMe.currentLocation.getLatitude());
-                intent.putExtra("LON", trackMe.currentLocation.getLongitude());
-                intent.putExtra("HDG", trackMe.currentLocation.getBearing());
-                trackMe.sendBroadcast(intent);
+                intent.putExtra("LAT", service.currentLocation.getLatitude());
+                intent.putExtra("LON", service.currentLocation.getLongitude());
+                intent.putExtra("HDG", service.currentLocation.getBearing());
+                service.sendBroadcast(intent);
             }
 
             default -> {

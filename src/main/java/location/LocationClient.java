@@ -51,17 +51,17 @@ public final class LocationClient extends ApiClient {
      */
     public final Task<Void> requestLocationUpdates(LocationRequest locationRequest, TrackMeLocationCallback callback, Looper looper) {
 
-        Looper looper2;
+        Looper callbackLooper;
         if (looper != null) {
-            looper2 = looper;
+            callbackLooper = looper;
         } else {
-            looper2 = Looper.myLooper();
-            Objects.requireNonNull(looper2, "invalid null looper");
+            callbackLooper = Looper.myLooper();
+            Objects.requireNonNull(callbackLooper, "invalid null looper");
         }
         String simpleName = TrackMeLocationCallback.class.getSimpleName();
         // On a thread without a looper with a null callback, the looper error is reported first.
         if (callback != null) {
-            ListenerHolder holder = new ListenerHolder(looper2, callback, simpleName);
+            ListenerHolder holder = new ListenerHolder(callbackLooper, callback, simpleName);
             ListenerRegistration registration = new ListenerRegistration(this, holder);
 
             RegisterCall registerCall = new RegisterCall(registration, locationRequest);

@@ -20,16 +20,16 @@ public final class LocationRequestParcel extends AbstractSafeParcelable {
     public final IBinder listenerBinder;
     public final PendingIntent pendingIntent;
 
-    public LocationRequestParcel(int i, IBinder iBinder2, IBinder iBinder, PendingIntent pendingIntent, String str) {
-        this.versionCode = i;
-        this.callbackBinder = iBinder2;
-        this.listenerBinder = iBinder;
+    public LocationRequestParcel(int versionCode, IBinder callbackBinder, IBinder listenerBinder, PendingIntent pendingIntent, String packageName) {
+        this.versionCode = versionCode;
+        this.callbackBinder = callbackBinder;
+        this.listenerBinder = listenerBinder;
         this.pendingIntent = pendingIntent;
-        this.packageName = str;
+        this.packageName = packageName;
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Field ids 1 to 4 and 6 form the wire layout, and id 5 is never written. Renumbering them
         // breaks the receiving side.
         int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
@@ -37,7 +37,7 @@ public final class LocationRequestParcel extends AbstractSafeParcelable {
         SafeParcelWriter.writeIBinder(parcel, 2, this.callbackBinder, false);
         SafeParcelWriter.writeIBinder(parcel, 3, this.listenerBinder, false);
         // The caller's flags are passed through to the PendingIntent's own writeToParcel.
-        SafeParcelWriter.writeParcelable(parcel, 4, this.pendingIntent, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.pendingIntent, flags, false);
         SafeParcelWriter.writeString(parcel, 6, this.packageName, false);
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }

@@ -19,15 +19,15 @@ public final class LocationStatusCallbackStub extends BinderStub {
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply) {
         // Only transaction code 1 is handled. Any other code returns false as not handled.
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
         // Status must be read before Location, matching the order in which the parcel was written.
-        Status status = (Status) ParcelReader.readParcelable(parcel, Status.CREATOR);
-        Location location = (Location) ParcelReader.readParcelable(parcel, Location.CREATOR);
-        ParcelReader.finishReading(parcel);
+        Status status = ParcelReader.readParcelable(data, Status.CREATOR);
+        Location location = ParcelReader.readParcelable(data, Location.CREATOR);
+        ParcelReader.finishReading(data);
         TaskResults.setResultOrError(status, location, this.taskSource);
         return true;
     }

@@ -8,10 +8,10 @@ import internal.ListenerHolder;
 
 public final class LocationTaskRunner extends ListenerStub {
 
-    public final ListenerRegistration holder;
+    public final ListenerRegistration registration;
 
-    public LocationTaskRunner(ListenerRegistration holder) {
-        this.holder = holder;
+    public LocationTaskRunner(ListenerRegistration registration) {
+        this.registration = registration;
     }
 
     /**
@@ -21,9 +21,9 @@ public final class LocationTaskRunner extends ListenerStub {
     @Override
     public final void onRemoved() {
         ListenerHolder listenerHolder;
-        ListenerRegistration registration = this.holder;
+        ListenerRegistration registration = this.registration;
         synchronized (registration) {
-            listenerHolder = (ListenerHolder) registration.holder;
+            listenerHolder = registration.holder;
         }
         listenerHolder.dispatch(new LocationCallbackHandler(this));
     }
@@ -34,8 +34,8 @@ public final class LocationTaskRunner extends ListenerStub {
     @Override
     public final void onLocationResult(LocationResult locationResult) {
         ListenerHolder listenerHolder;
-        synchronized (this.holder) {
-            listenerHolder = (ListenerHolder) this.holder.holder;
+        synchronized (this.registration) {
+            listenerHolder = this.registration.holder;
         }
         listenerHolder.dispatch(new LocationCallbackHandler(locationResult, 1));
     }

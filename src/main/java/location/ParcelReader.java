@@ -9,7 +9,7 @@ public final class ParcelReader {
     /**
      * Reads a parcelable written with its presence flag; null when the flag is 0.
      */
-    public static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
+    public static <T> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readTypedObject(creator);
     }
 

@@ -6,7 +6,6 @@ import android.os.RemoteException;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import calls.UnregisterCall;
-import internal.ListenerHolder;
 
 /**
  * Pairs a task source with either a LocationTaskRunner or a Boolean. Which one is held depends
@@ -45,7 +44,7 @@ public final class PendingTaskResult extends ResultCallbackBase {
         }
         LocationTaskRunner runner = (LocationTaskRunner) this.value;
         client.activeListeners.remove(runner);
-        client.activeKeys.remove(((ListenerHolder) runner.holder.holder).key);
+        client.activeKeys.remove(runner.registration.holder.key);
         LocationManagerProxy proxy = (LocationManagerProxy) client.service;
         Parcel data = proxy.obtainData();
         data.writeStrongBinder(runner);
