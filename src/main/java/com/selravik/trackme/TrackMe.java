@@ -483,8 +483,7 @@ public class TrackMe extends AppCompatActivity {
             String registerTitle = getString(R.string.register_title);
             RegisterClickListener registerClickListener = new RegisterClickListener(this, emailText, firstNameText, lastNameText, passwordText, deviceAliasText, sharedPreferences);
             builder.setPositiveButton(registerTitle, registerClickListener);
-            CancelClickListener cancelClickListener = new CancelClickListener(1, this);
-            builder.setNegativeButton(android.R.string.cancel, cancelClickListener);
+            builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(1, this));
             builder.create().show();
         }
     }
