@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
-
 import com.android.volley.RequestQueue;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.location.LocationResult;
